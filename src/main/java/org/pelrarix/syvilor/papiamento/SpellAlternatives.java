@@ -56,7 +56,7 @@ public					SpellAlternatives(
 		else
 		if(_alternatives[0].type == SpellingError.PSC_ce_bad_capitals)
 			{
-			_failuretype = com.sun.star.linguistic2.SpellFailure.CAPTYPE_MISMATCH;
+			_failuretype = com.sun.star.linguistic2.SpellFailure.CAPTION_ERROR;
 			}
 		else
 			{
