@@ -48,7 +48,7 @@ public final class PapiamentoSpeller extends ComponentBase
 	m_locales = new Locale[1];
 	// The single supported locale; hasLocale compares only language and country against this
 	// entry.
-	m_locales[0] = new Locale("eu", "", "");
+	m_locales[0] = new Locale("eu", "ES", "");
 	}
 
 
@@ -167,7 +167,8 @@ public final class PapiamentoSpeller extends ComponentBase
 	// constructor; until then isValid and spell treat the speller as absent.
 	XPackageInformationProvider pip = PackageInformationProvider.get(m_xContext);
 	String	path = pip.getPackageLocation("org.pelrarix.syvilor.papiamento.PapiamentoSpeller")+'/';
-	path = path.replace("file:///", "");
+	// Keeps the leading separator of an absolute path where the separator is '/' (file:///C:/ gives C:/).
+	path = path.replace("file:///", java.io.File.separatorChar == '/' ? "/" : "");
 	path = path.replace("%20", " ");
 
 	try
