@@ -132,8 +132,8 @@ public final class PapiamentoSpeller extends ComponentBase
 		{
 		SpellingError[]	errors = _speller.checkSpelling(aWord);
 		// Only the first entry decides; a result that is accepted as an abbreviation still counts
-		// as invalid here.
-		if(errors[0].type == SpellingError.PSC_ok)
+		// as invalid here, and so does no result.
+		if(errors != null && errors.length > 0 && errors[0].type == SpellingError.PSC_ok)
 			return true;
 		}
 	return false;
