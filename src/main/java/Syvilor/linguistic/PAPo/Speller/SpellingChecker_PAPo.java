@@ -62,7 +62,7 @@ public SpellingSuggestion[]	suggestAlternatives(
 // on as null.
 SpellingError[]	result = checkSpelling(word);
 if(result == null)
-	return (SpellingSuggestion[]) null;
+	return null;
 	
 SpellingSuggestion[]	outputSuggestions = new SpellingSuggestion[result.length];
 for(int i=0 ; i<result.length ; i++)
@@ -71,7 +71,7 @@ for(int i=0 ; i<result.length ; i++)
 			result[i].position,
 			result[i].length,
 			result[i].type,
-			(String[]) null);
+			null);
 
 	// Only spans flagged as errors are sent for suggestions; accepted words and abbreviations keep
 	// a null alternatives array.

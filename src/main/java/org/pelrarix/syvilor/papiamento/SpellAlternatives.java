@@ -28,7 +28,7 @@ public					SpellAlternatives(
 	// -1 remains the failure type when no result or more than one span comes back, so spell treats
 	// such input as a failure.
 	_failuretype = -1;
-	_alternativescount = (short) 0;
+	_alternativescount = 0;
 	
 	try
 		{
@@ -74,7 +74,7 @@ public					SpellAlternatives(
 			}
 		else
 			{
-			_alternativescount = (short) 0;
+			_alternativescount = 0;
 			}
 		}
 	}
@@ -116,7 +116,7 @@ public String[]					getAlternatives()
 	// A zero count covers accepted words and null alternatives, so an empty array is returned
 	// instead of null.
 	if(	_alternatives != null
-	 && _alternativescount != (short) 0	)
+	 && _alternativescount != 0	)
 		{
 	    return _alternatives[0].alternatives;
 		}
