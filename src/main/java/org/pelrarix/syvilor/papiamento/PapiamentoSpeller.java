@@ -201,8 +201,7 @@ public final class PapiamentoSpeller extends ComponentBase
 	_speller = null;
 
 	// to request garbage collection immediately
-	Runtime r = Runtime.getRuntime();
-	r.gc();
+	Runtime.getRuntime().gc();
 
 	return true;
 	}
